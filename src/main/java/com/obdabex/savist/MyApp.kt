@@ -8,10 +8,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@HiltAndroidApp
-class MyApp : Application() {
+@HiltAndroidApp(Application::class)
+class MyApp : Hilt_MyApp() {
     override fun onCreate() {
         super.onCreate()
+        CurrentActivityHolder.init(this)
         // Ad SDK setup runs off the main thread so it does not delay app start.
         CoroutineScope(Dispatchers.IO).launch {
             MobileAds.initialize(this@MyApp) {}

@@ -14,7 +14,7 @@ class OnBoardingActivity : ComponentActivity() {
             SavistTheme {
                 // Starting MainActivity and then finishing removes onboarding from the back stack,
                 // so Back does not return to it.
-                OnboardingScreen(onFinish = {
+                OnboardingScreen(onGetStarted = {
                     startActivity(Intent(this, MainActivity::class.java))
                     finish()
                 })

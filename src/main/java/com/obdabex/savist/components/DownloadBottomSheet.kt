@@ -229,11 +229,11 @@ private fun handleDownloadClick(
         DownloadType.HD_VIDEO -> {
             UnityAdManager.showRewardedWithLoading(
                 activity = activity,
-                onUserRewardGranted = {
+                onRewardEarned = {
                     Log.d("UnityRewarded", "Reward granted!")
                     onShowDialog(type)
                 },
-                onNoAd = {
+                onDismissed = {
                     onShowDialog(type)
                 }
             )

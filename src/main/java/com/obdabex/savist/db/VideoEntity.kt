@@ -1,10 +1,15 @@
 package com.obdabex.savist.db
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
- * Plain data class with no persistence annotations; id defaults to 0 so callers can build an entry
- * without choosing one, and isAudio marks audio-only saves.
+ * One row of the videos table; id defaults to 0 so Room generates it when an entry is inserted,
+ * and isAudio marks audio-only saves.
  */
+@Entity(tableName = "videos")
 data class VideoEntity(
+    @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
     val title: String,
     val fileUri: String,

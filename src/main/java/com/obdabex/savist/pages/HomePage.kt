@@ -117,7 +117,7 @@ fun HomePage(modifier: Modifier = Modifier, model: VideoViewModel = viewModel(),
         val state = uiState
         when (state) {
             is UiState.Success -> {
-                videoResponse = (state as UiState.Success<VideoResponse>).data
+                videoResponse = (state as UiState.Success).data
                 showSheet = true
                 downloadLoading = false
                 model.resetUiState()
@@ -225,7 +225,7 @@ fun HomePage(modifier: Modifier = Modifier, model: VideoViewModel = viewModel(),
     if (showSheet && videoResponse != null) {
         val response = videoResponse
         DownloadBottomSheet(
-            response = response!!,
+            data = response!!,
             sheetState = sheetState,
             onDismiss = {
                 coroutineScope.launch {
@@ -240,11 +240,11 @@ fun HomePage(modifier: Modifier = Modifier, model: VideoViewModel = viewModel(),
                 }
             },
             activity=activity,
-            onDownload = { type ->
+            onShowDialog = { type ->
                 val downloadUrl = when (type) {
                     DownloadType.VIDEO -> videoResponse!!.data.play
                     DownloadType.HD_VIDEO -> videoResponse!!.data.hdplay
-                    DownloadType.AUDIO -> videoResponse!!.data.play
+                    DownloadType.AUDIO -> videoResponse!!.data.music
                 }
                 val uniqueId = videoResponse!!.data.author?.unique_id ?: "unknown"
                 downloadViewModel.downloadFile(
@@ -255,31 +255,31 @@ fun HomePage(modifier: Modifier = Modifier, model: VideoViewModel = viewModel(),
                         type
                     ),
                     type,
-                    onSuccess = { uri ->
+                    onComplete = { uri ->
                         AppUtils.showToast(context, "Download complete")
                         roomViewModel.insertVideo(
                             VideoEntity(
                                 title = videoResponse!!.data.title.ifBlank { "No Title Available" },
                                 fileUri = uri.toString(),
-                                downloadUrl = when (type) {
+                                url = when (type) {
                                     DownloadType.VIDEO -> videoResponse!!.data.play
                                     DownloadType.HD_VIDEO -> videoResponse!!.data.hdplay
                                     DownloadType.AUDIO -> videoResponse!!.data.music
                                 },
                                 cover = videoResponse!!.data.cover,
-                                nickname = videoResponse!!.data.author?.nickname ?: "Unknown",
-                                music_title = videoResponse!!.data.music_info.title,
-                                duration = videoResponse!!.data.duration,
-                                size = videoResponse!!.data.size,
-                                digg_count = videoResponse!!.data.digg_count,
-                                share_count = videoResponse!!.data.share_count.toLong(),
-                                comment_count = videoResponse!!.data.comment_count.toLong(),
-                                play_count = videoResponse!!.data.play_count.toLong(),
-                                avatar = videoResponse!!.data.author?.avatar ?: "",
-                                author_nickname = videoResponse!!.data.author?.nickname ?: "",
-                                author_unique_id = videoResponse!!.data.author?.unique_id ?: "",
+                                author = videoResponse!!.data.author?.nickname ?: "Unknown",
+                                music = videoResponse!!.data.music_info.title,
+                                duration = videoResponse!!.data.duration.toLong(),
+                                size = videoResponse!!.data.size.toLong(),
+                                likeCount = videoResponse!!.data.digg_count.toLong(),
+                                shareCount = videoResponse!!.data.share_count.toLong(),
+                                commentCount = videoResponse!!.data.comment_count.toLong(),
+                                viewCount = videoResponse!!.data.play_count.toLong(),
+                                authorImage = videoResponse!!.data.author?.avatar ?: "",
+                                authorNickname = videoResponse!!.data.author?.nickname ?: "",
+                                authorUniqueId = videoResponse!!.data.author?.unique_id ?: "",
                                 isAudio = type == DownloadType.AUDIO,
-                                timestamp = System.currentTimeMillis()
+                                downloadDate = System.currentTimeMillis()
                             )
                         )
                     },

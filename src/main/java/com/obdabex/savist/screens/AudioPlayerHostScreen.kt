@@ -46,15 +46,15 @@ fun AudioPlayerHostScreen(audioUrl: String, coverUrl: String, title: String) {
         contentAlignment = Alignment.Center
     ) {
         AudioPlayerScreen(
-            artworkUrl = coverUrl,
+            coverUrl = coverUrl,
             title = title,
-            currentPosition = currentPosition,
+            position = currentPosition,
             duration = if (duration > 0) duration else 1L, // never pass a non-positive duration
             isPlaying = isPlaying,
-            onPlayPause = { viewModel.playPause(exoPlayer) },
-            onNext = { viewModel.next(exoPlayer) },
-            onPrevious = { viewModel.previous(exoPlayer) },
-            onSeek = { viewModel.seekTo(exoPlayer, it) }
+            onPlayPauseClick = { viewModel.playPause(exoPlayer) },
+            onNextClick = { viewModel.next(exoPlayer) },
+            onPrevClick = { viewModel.previous(exoPlayer) },
+            onSeekTo = { viewModel.seekTo(exoPlayer, it) }
         )
     }
 }

@@ -173,7 +173,7 @@ fun SettingsScreen(onBack: () -> Unit) {
                     // The wrapper lambda is recreated only when onClick changes, so SettingItem
                     // keeps a stable callback across recompositions; a null onClick yields a
                     // handler that does nothing when tapped.
-                    val clickHandler = remember(key) { { onClick?.invoke() } }
+                    val clickHandler: () -> Unit = remember(key) { { onClick?.invoke() } }
                     SettingItem(title = title, subtitle = subtitle, onClick = clickHandler)
                 }
             }

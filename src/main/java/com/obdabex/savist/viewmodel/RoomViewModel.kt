@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.obdabex.savist.db.VideoEntity
 import com.obdabex.savist.repository.RoomRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -13,6 +14,7 @@ import kotlinx.coroutines.launch
  * Keeps a snapshot of all stored videos; it is fetched once at creation and refreshed after each
  * insert or delete, so outside changes stay unseen until then.
  */
+@HiltViewModel
 class RoomViewModel @Inject constructor(
     private val repository: RoomRepository
 ) : ViewModel() {

@@ -1,0 +1,7 @@
+package com.obdabex.savist.utils
+
+enum class DownloadType {
+    VIDEO,
+    HD_VIDEO,
+    AUDIO
+}

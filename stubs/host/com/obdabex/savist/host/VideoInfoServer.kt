@@ -23,12 +23,13 @@ object VideoInfoServer {
     private val videoLink = Regex("^https?://(?:www\\.|m\\.)?tiktok\\.com/@([\\w.-]+)/video/(\\d+)")
     private val shortLink = Regex("^https?://(?:vm|vt)\\.tiktok\\.com/(\\w+)")
 
-    /** Starts the server once and points the app at it through the savist.api.url setting. */
+    /** Starts the server (again on its first port) and points the app at it through the savist.api.url setting. */
     @Synchronized
     fun start(): String {
         if (server == null) {
             val address = InetAddress.getLoopbackAddress()
-            server = HttpServer.create(InetSocketAddress(address, 0), 0).apply {
+            val port = if (this::baseUrl.isInitialized) URI(baseUrl).port else 0
+            server = HttpServer.create(InetSocketAddress(address, port), 0).apply {
                 createContext("/api/") { answer(it) }
                 createContext("/media/") { media(it) }
                 createContext("/img/") { image(it) }
@@ -38,6 +39,13 @@ object VideoInfoServer {
         }
         System.setProperty("savist.api.url", baseUrl)
         return baseUrl
+    }
+
+    /** Takes the service away, as when the phone is offline. */
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
     }
 
     private fun send(exchange: HttpExchange, status: Int, type: String, body: ByteArray) {

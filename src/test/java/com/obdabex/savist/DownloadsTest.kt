@@ -43,6 +43,7 @@ class DownloadsTest {
         val title = "Saved video ${System.nanoTime()}"
         val dao = AppDatabase.getDatabase(app).videoDao()
         runBlocking {
+            dao.getAllVideos().forEach { dao.deleteVideo(it) }
             dao.insertVideo(
                 VideoEntity(
                     title = title, fileUri = uri.toString(), url = "", cover = "", author = "A", music = "",
@@ -52,7 +53,7 @@ class DownloadsTest {
                 )
             )
         }
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        ActivityScenario.launch(MainActivity::class.java)
         compose.onNodeWithText("Downloads").performClick()
         compose.waitForText(title)
 
@@ -72,7 +73,7 @@ class DownloadsTest {
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(uri, shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
 
-        androidx.test.espresso.Espresso.pressBack()
+        compose.onNodeWithContentDescription("Close").performClick()
         compose.waitUntil(5_000) { compose.onAllNodesWithText("1 selected").fetchSemanticsNodes().isEmpty() }
 
         val file = media.file(uri)!!

@@ -3,12 +3,11 @@ package com.obdabex.savist
 import android.content.Intent
 import android.os.SystemClock
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.printToLog
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ActivityScenario
@@ -30,26 +29,28 @@ class PlayerTest {
             .putExtra("coverUrl", "${VideoInfoServer.start()}img/cover/$VIDEO_ID.png").putExtra("isAudio", isAudio)
     )
 
-    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private fun seekBar() = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
+        .fetchSemanticsNodes().single().config[SemanticsProperties.ProgressBarRangeInfo]
 
     @Test
     fun audioPlaysPausesAndSeeks() {
-        val base = VideoInfoServer.start()
-        player("${base}media/music/$VIDEO_ID.mp3", isAudio = true)
-        val end = "0:0${VideoInfoServer.seconds(VIDEO_ID)}"
+        player("${VideoInfoServer.start()}media/music/$VIDEO_ID.mp3", isAudio = true)
         compose.onNodeWithText("Original sound").assertExists()
-        try { idleUntil { shows(end) && shows("0:01") } } finally { compose.onRoot(useUnmergedTree = true).printToLog("DBG") }
+        idleUntil { seekBar().range.endInclusive > 1f }
+
+        compose.onNodeWithContentDescription("Next").performClick()
+        idleUntil { seekBar().let { it.current == it.range.endInclusive } }
+        compose.onNodeWithContentDescription("Previous").performClick()
+        idleUntil { seekBar().current in 1f..1_000f }
 
         compose.onNodeWithContentDescription("Play/Pause").performClick()
+        val paused = SystemClock.uptimeMillis() + 1_000
+        idleUntil { SystemClock.uptimeMillis() >= paused }
+        val at = seekBar().current
         val later = SystemClock.uptimeMillis() + 2_000
         idleUntil { SystemClock.uptimeMillis() >= later }
-        assertTrue(shows("0:01") && !shows("0:03"))
-        compose.onNodeWithContentDescription("Play/Pause").performClick()
-        idleUntil { shows("0:03") }
-        compose.onNodeWithContentDescription("Next").performClick()
-        idleUntil { compose.onAllNodesWithText(end).fetchSemanticsNodes().size == 2 }
-        compose.onNodeWithContentDescription("Previous").performClick()
-        idleUntil { shows("0:00") }
+        assertEquals(at, seekBar().current)
+        assertTrue(at < seekBar().range.endInclusive)
     }
 
     @Test

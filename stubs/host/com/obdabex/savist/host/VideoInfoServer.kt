@@ -13,6 +13,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URI
 import java.net.URLDecoder
+import java.nio.ByteBuffer
 import javax.imageio.ImageIO
 
 object VideoInfoServer {
@@ -106,6 +107,9 @@ object VideoInfoServer {
             out[at + 2] = (bitrateIndex shl 4).toByte()
             out[at + 3] = 0xC0.toByte()
         }
+        // The first frame carries an Info (constant bit rate) header, from which players read the length.
+        val info = ByteBuffer.wrap(out, 4 + 17, 16)
+        info.put("Info".toByteArray()).putInt(3).putInt(frames - 1).putInt(out.size)
         return out
     }
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Starts the app in its host as a phone does: the manifest's launcher activity first, then each
  * activity the app asks for. Prints the texts of every screen and saves a screenshot in
- * target/start. Run with: mvn -q clean test -Dtest=SavistStart
+ * target/start. Run with: mvn -B -ntp clean test -Dtest=SavistStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -8,15 +8,28 @@ import com.unity3d.services.banners.BannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
-    private val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val scenario = ActivityScenario.launch(SettingActivity::class.java)
+    private lateinit var activity: SettingActivity
+
+    @Before
+    fun open() = scenario.onActivity { activity = it }.let {}
+
+    @After
+    fun close() = scenario.close()
 
     @Test
     fun everyThirdGatedActionShowsTheAdDialogAndEveryActionGoesOn() {
@@ -50,6 +63,7 @@ class AdsTest {
         UnityAdManager.loadBanner(activity, container)
         assertTrue(container.getChildAt(0) is BannerView)
         activity.setContent { UnityAdManager.UnityBannerCompose("bottomBanner") }
-        idleUntil { views(activity.window.decorView).any { it is BannerView } }
+        compose.waitForIdle()
+        assertTrue(views(activity.window.decorView).any { it is BannerView })
     }
 }

@@ -5,7 +5,9 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
+import androidx.test.espresso.Espresso
 import com.obdabex.savist.host.MediaStoreStandIn
 import com.obdabex.savist.host.VideoInfoServer
 import com.obdabex.savist.utils.AppUtils
@@ -38,10 +40,12 @@ class AppStartTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         assertEquals(OnBoardingActivity::class.java.name, nextStarted())
         assertTrue(splash.get().isFinishing)
+        splash.pause().stop().destroy()
 
         runBlocking { OnboardingPrefs.setCompleted(app, true) }
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val later = Robolectric.buildActivity(SplashActivity::class.java).setup()
         assertEquals(MainActivity::class.java.name, nextStarted())
+        later.pause().stop().destroy()
     }
 
     @Test
@@ -60,6 +64,7 @@ class AppStartTest {
         assertEquals(MainActivity::class.java.name, nextStarted())
         assertTrue(OnboardingPrefs.isCompleted(app))
         idleUntil { onboarding.get().isFinishing }
+        onboarding.pause().stop().destroy()
     }
 
     @Test
@@ -68,17 +73,21 @@ class AppStartTest {
         VideoInfoServer.start()
         val share = Intent(app, MainActivity::class.java).setAction(Intent.ACTION_SEND)
             .setType("text/plain").putExtra(Intent.EXTRA_TEXT, LINK)
-        ActivityScenario.launch<MainActivity>(share)
-        assertEquals(LINK, AppUtils.sharedUrl)
-        compose.waitForText("Video $VIDEO_ID by @$AUTHOR")
-        compose.onNodeWithText("Without Watermark").assertIsDisplayed()
+        ActivityScenario.launch<MainActivity>(share).use {
+            assertEquals(LINK, AppUtils.sharedUrl)
+            compose.waitForText("Video $VIDEO_ID by @$AUTHOR")
+            compose.onNodeWithText("Without Watermark").assertIsDisplayed()
+            Espresso.pressBack()
+            compose.settleUntil { AppUtils.sharedUrl == null }
+        }
     }
 
     @Test
     fun currentActivityIsTheResumedOne() {
-        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup()
-        assertSame(settings.get(), CurrentActivityHolder.currentActivity)
-        settings.pause()
-        assertNull(CurrentActivityHolder.currentActivity)
+        ActivityScenario.launch(SettingActivity::class.java).use { settings ->
+            settings.onActivity { assertSame(it, CurrentActivityHolder.currentActivity) }
+            settings.moveToState(Lifecycle.State.STARTED)
+            assertNull(CurrentActivityHolder.currentActivity)
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.obdabex.savist
 import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
 import android.provider.MediaStore
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -13,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
+import androidx.test.espresso.Espresso
 import com.obdabex.savist.db.AppDatabase
 import com.obdabex.savist.db.VideoEntity
 import com.obdabex.savist.host.MediaStoreStandIn
@@ -56,6 +58,8 @@ class DownloadsTest {
         ActivityScenario.launch(MainActivity::class.java)
         compose.onNodeWithText("Downloads").performClick()
         compose.waitForText(title)
+        val settled = SystemClock.uptimeMillis() + 1_000
+        compose.settleUntil { SystemClock.uptimeMillis() > settled }
 
         compose.onNodeWithText(title).performClick()
         compose.settleUntil { shadowOf(app).peekNextStartedActivity() != null }
@@ -73,7 +77,7 @@ class DownloadsTest {
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(uri, shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
 
-        compose.onNodeWithContentDescription("Close").performClick()
+        Espresso.pressBack()
         compose.waitUntil(5_000) { compose.onAllNodesWithText("1 selected").fetchSemanticsNodes().isEmpty() }
 
         val file = media.file(uri)!!

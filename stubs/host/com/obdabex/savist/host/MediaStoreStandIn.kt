@@ -23,9 +23,11 @@ class MediaStoreStandIn : ContentProvider() {
 
     private fun id(uri: Uri) = uri.lastPathSegment?.toLongOrNull()
 
-    fun file(uri: Uri): File? = id(uri)?.let { id ->
-        rows[id]?.let { File(context!!.filesDir, "media/$id-${it.getAsString(MediaColumns.DISPLAY_NAME)}") }
-    }
+    private fun file(id: Long, row: ContentValues) =
+        File(context!!.filesDir, "media/$id-${row.getAsString(MediaColumns.DISPLAY_NAME)}")
+
+    /** The file behind a row's URI. */
+    fun file(uri: Uri): File? = id(uri)?.let { id -> rows[id]?.let { file(id, it) } }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val id = nextId++
@@ -55,7 +57,7 @@ class MediaStoreStandIn : ContentProvider() {
         val columns = arrayOf(MediaColumns._ID, MediaColumns.DISPLAY_NAME, MediaColumns.MIME_TYPE, MediaColumns.RELATIVE_PATH, MediaColumns.IS_PENDING, MediaColumns.SIZE)
         val cursor = MatrixCursor(columns)
         rows.filterKeys { id(uri) == null || it == id(uri) }.forEach { (id, row) ->
-            val size = File(context!!.filesDir, "media/$id-${row.getAsString(MediaColumns.DISPLAY_NAME)}").length()
+            val size = file(id, row).length()
             cursor.addRow(arrayOf(id, row.get(columns[1]), row.get(columns[2]), row.get(columns[3]), row.get(columns[4]), size))
         }
         return cursor

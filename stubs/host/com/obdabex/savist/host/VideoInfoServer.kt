@@ -56,14 +56,14 @@ object VideoInfoServer {
     }
 
     /** Link to (author, id), or null when it names no video. */
-    fun parse(link: String): Pair<String, String>? =
+    private fun parse(link: String): Pair<String, String>? =
         videoLink.find(link)?.let { it.groupValues[1] to it.groupValues[2] }
             ?: shortLink.find(link)?.let { "user_" + it.groupValues[1].lowercase() to it.groupValues[1] }
 
     private fun seed(id: String) = id.hashCode().toLong() and 0x7fffffff
 
     /** 4 to 7 seconds, by the id. */
-    fun seconds(id: String) = 4 + (seed(id) % 4).toInt()
+    private fun seconds(id: String) = 4 + (seed(id) % 4).toInt()
 
     private fun answer(exchange: HttpExchange) {
         val link = exchange.requestURI.rawQuery.orEmpty().split('&')
@@ -95,7 +95,7 @@ object VideoInfoServer {
     }
 
     /** Silent MPEG-1 Layer III frames, 44.1 kHz mono, at a constant bit rate. */
-    fun mp3(seconds: Int, kbps: Int): ByteArray {
+    private fun mp3(seconds: Int, kbps: Int): ByteArray {
         val frameSize = 144 * kbps * 1000 / 44_100
         val frames = (seconds * 44_100 + 1151) / 1152
         val out = ByteArray(frameSize * frames)

@@ -223,9 +223,8 @@ private fun handleDownloadClick(
         }
 
         // HD goes through a rewarded ad rather than an interstitial; the dialog opens either when
-        // the reward is granted or when no ad is available, so a missing ad never blocks the
-        // download. If the user closes the ad before the reward, neither callback here fires and
-        // no dialog is shown.
+        // the reward is granted or when the ad flow ends without one (no ad, a failed show or a
+        // skipped ad), so a missing ad never blocks the download.
         DownloadType.HD_VIDEO -> {
             UnityAdManager.showRewardedWithLoading(
                 activity = activity,

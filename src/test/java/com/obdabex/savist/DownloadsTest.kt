@@ -16,7 +16,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.espresso.Espresso
 import com.obdabex.savist.db.AppDatabase
-import com.obdabex.savist.db.VideoEntity
 import com.obdabex.savist.host.MediaStoreStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -46,14 +45,7 @@ class DownloadsTest {
         val dao = AppDatabase.getDatabase(app).videoDao()
         runBlocking {
             dao.getAllVideos().forEach { dao.deleteVideo(it) }
-            dao.insertVideo(
-                VideoEntity(
-                    title = title, fileUri = uri.toString(), url = "", cover = "", author = "A", music = "",
-                    duration = 4, size = 1024, likeCount = 0, shareCount = 0, commentCount = 0, viewCount = 0,
-                    authorImage = "", authorNickname = "A", authorUniqueId = "a", isAudio = false,
-                    downloadDate = System.currentTimeMillis()
-                )
-            )
+            dao.insertVideo(savedItem(title, uri.toString(), isAudio = false))
         }
         ActivityScenario.launch(MainActivity::class.java)
         compose.onNodeWithText("Downloads").performClick()

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
+import com.obdabex.savist.db.VideoEntity
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
@@ -34,3 +35,10 @@ fun views(view: View): List<View> =
 
 /** idleUntil that lets Compose recompose between checks. */
 fun ComposeTestRule.settleUntil(condition: () -> Boolean): Unit = idleUntil { waitForIdle(); condition() }
+
+/** A saved item as the app records one, with the fields the tests read. */
+fun savedItem(title: String, fileUri: String, isAudio: Boolean) = VideoEntity(
+    title = title, fileUri = fileUri, url = "", cover = "", author = "", music = "", duration = 0, size = 0,
+    likeCount = 0, shareCount = 0, commentCount = 0, viewCount = 0, authorImage = "", authorNickname = "",
+    authorUniqueId = "a", isAudio = isAudio, downloadDate = System.currentTimeMillis()
+)

@@ -2,7 +2,6 @@ package com.obdabex.savist
 
 import android.net.Uri
 import com.obdabex.savist.db.AppDatabase
-import com.obdabex.savist.db.VideoEntity
 import com.obdabex.savist.host.MediaStoreStandIn
 import com.obdabex.savist.host.VideoInfoServer
 import com.obdabex.savist.repository.RoomRepository
@@ -95,13 +94,7 @@ class RulesTest {
     fun roomViewModelFollowsInsertAndDelete() {
         val model = RoomViewModel(RoomRepository(AppDatabase.getDatabase(app).videoDao()))
         val title = "Row ${System.nanoTime()}"
-        model.insertVideo(
-            VideoEntity(
-                title = title, fileUri = "", url = "", cover = "", author = "", music = "", duration = 0,
-                size = 0, likeCount = 0, shareCount = 0, commentCount = 0, viewCount = 0, authorImage = "",
-                authorNickname = "", authorUniqueId = "", isAudio = true, downloadDate = System.currentTimeMillis()
-            )
-        )
+        model.insertVideo(savedItem(title, fileUri = "", isAudio = true))
         idleUntil { model.videos.value.any { it.title == title } }
         model.deleteVideo(model.videos.value.first { it.title == title })
         idleUntil { model.videos.value.none { it.title == title } }

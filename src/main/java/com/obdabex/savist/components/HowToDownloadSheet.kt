@@ -8,8 +8,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -36,11 +34,7 @@ fun HowToDownloadSheet(onClose: () -> Unit) {
             Text(step, fontSize = 15.sp, modifier = Modifier.padding(vertical = 4.dp))
         }
         Spacer(modifier = Modifier.height(16.dp))
-        GradientActionButton(
-            text = "Got it",
-            brush = Brush.horizontalGradient(listOf(Color(0xFF216EF3), Color(0xFFE040FB))),
-            onClick = onClose
-        )
+        GradientButton(text = "Got it", modifier = Modifier.fillMaxWidth(), onClick = onClose)
         Spacer(modifier = Modifier.height(16.dp))
     }
 }

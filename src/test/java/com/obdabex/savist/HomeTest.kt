@@ -20,6 +20,8 @@ import com.obdabex.savist.host.MediaStoreStandIn
 import com.obdabex.savist.host.VideoInfoServer
 import com.obdabex.savist.utils.AppUtils
 import kotlinx.coroutines.runBlocking
+import java.net.URL
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -91,6 +93,7 @@ class HomeTest {
                 val saved = runBlocking { dao.getAllVideos() }.first()
                 val file = media.file(Uri.parse(saved.fileUri))!!
                 assertTrue(file.name.endsWith(".$extension") && file.length() > 100 * 1024)
+                assertArrayEquals(URL(saved.url).readBytes(), file.readBytes())
                 assertEquals(extension == "mp3", saved.isAudio)
                 assertEquals(AUTHOR, saved.authorUniqueId)
             }
@@ -133,6 +136,9 @@ class HomeTest {
         assertTrue(opened("Contact Us").data.toString().startsWith("mailto:${app.getString(R.string.developer_email)}"))
         assertTrue(opened("Rate App").data.toString().endsWith("id=com.obdabex.savist"))
         assertEquals(Intent.ACTION_CHOOSER, opened("Share App").action)
+        shadowOf(app).checkActivities(true)
+        compose.onNodeWithText("Contact Us").performClick()
+        assertEquals("No email app found", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithContentDescription("Back").performClick()
         settings.onActivity { assertTrue(it.isFinishing) }
     }

@@ -1,6 +1,8 @@
 package com.obdabex.savist
 
 import android.net.Uri
+import android.os.Build
+import android.os.Environment
 import com.obdabex.savist.db.AppDatabase
 import com.obdabex.savist.host.MediaStoreStandIn
 import com.obdabex.savist.host.VideoInfoServer
@@ -11,6 +13,14 @@ import com.obdabex.savist.utils.UiState
 import com.obdabex.savist.viewmodel.DownloadViewModel
 import com.obdabex.savist.viewmodel.RoomViewModel
 import com.obdabex.savist.viewmodel.VideoViewModel
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -18,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
@@ -65,12 +76,16 @@ class RulesTest {
         }
     }
 
+    private val progressSeen = CopyOnWriteArrayList<Float>()
+
     private fun download(url: String, cancel: Boolean = false): Pair<Uri?, String?> {
         val model = DownloadViewModel()
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch { model.progress.collect { progressSeen += it } }
         var result: Pair<Uri?, String?>? = null
         model.downloadFile(app, url, "f.mp4", DownloadType.VIDEO, { result = it to null }, { result = null to it })
         if (cancel) model.cancelDownload()
         idleUntil { result != null }
+        watch.cancel()
         assertFalse(model.isDownloading.value)
         return result!!
     }
@@ -88,6 +103,24 @@ class RulesTest {
 
         val saved = download("${base}media/play/$VIDEO_ID.mp4").first!!
         assertTrue(media.file(saved)!!.length() > 100 * 1024)
+
+        val loopback = InetAddress.getLoopbackAddress()
+        val unsized = HttpServer.create(InetSocketAddress(loopback, 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write(ByteArray(200 * 1024)) } }
+            start()
+        }
+        assertTrue(download("http://${loopback.hostAddress}:${unsized.address.port}/").first != null)
+        unsized.stop(0)
+        assertTrue(progressSeen.all { it in 0f..100f })
+
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
+        try {
+            assertEquals("Downloaded file is too small or possibly corrupt", download("${base}img/cover/1.png").second)
+            val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+            assertFalse(File(downloads, "f.mp4").exists())
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+        }
     }
 
     @Test

@@ -87,11 +87,12 @@ object VideoInfoServer {
         send(exchange, 200, "application/json", Gson().toJson(mapOf("code" to 0, "msg" to "success", "data" to data)).toByteArray())
     }
 
-    /** /media/{play|hdplay|music}/{id}.{ext}: HD at 320 kbit/s, the others at 256. */
+    /** /media/{play|hdplay|music}/{id}.{ext}: the video at 256 kbit/s, HD at 320, the music track at 224. */
     private fun media(exchange: HttpExchange) {
         val parts = URI(exchange.requestURI.path).path.split('/')
         val id = parts.last().substringBefore('.')
-        send(exchange, 200, if (parts[2] == "music") "audio/mpeg" else "video/mp4", mp3(seconds(id), if (parts[2] == "hdplay") 320 else 256))
+        val kbps = when (parts[2]) { "hdplay" -> 320; "music" -> 224; else -> 256 }
+        send(exchange, 200, if (parts[2] == "music") "audio/mpeg" else "video/mp4", mp3(seconds(id), kbps))
     }
 
     /** Silent MPEG-1 Layer III frames, 44.1 kHz mono, at a constant bit rate. */
@@ -99,7 +100,7 @@ object VideoInfoServer {
         val frameSize = 144 * kbps * 1000 / 44_100
         val frames = (seconds * 44_100 + 1151) / 1152
         val out = ByteArray(frameSize * frames)
-        val bitrateIndex = if (kbps == 320) 0xE else 0xD
+        val bitrateIndex = when (kbps) { 320 -> 0xE; 256 -> 0xD; else -> 0xC }
         for (frame in 0 until frames) {
             val at = frame * frameSize
             out[at] = 0xFF.toByte()

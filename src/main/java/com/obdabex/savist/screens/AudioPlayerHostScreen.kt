@@ -21,9 +21,9 @@ fun AudioPlayerHostScreen(audioUrl: String, coverUrl: String, title: String) {
     val viewModel: AudioPlayerViewModel = viewModel()
 
     // Prepare player when screen loads
-    LaunchedEffect(Unit) {
-        // Loading runs before binding, once per composition; LaunchedEffect(Unit) does not restart
-        // when audioUrl changes, so a new URL on the same screen keeps playing the old audio.
+    LaunchedEffect(audioUrl) {
+        // Loading runs before binding, and again whenever audioUrl changes, so a new URL on the
+        // same screen loads the new audio.
         viewModel.loadAudio(exoPlayer, audioUrl)
         viewModel.bindPlayer(exoPlayer)
     }

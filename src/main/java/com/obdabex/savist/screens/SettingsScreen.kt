@@ -1,5 +1,6 @@
 package com.obdabex.savist.screens
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.BackHandler
@@ -38,6 +39,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.net.toUri
 import com.obdabex.savist.R
 import com.obdabex.savist.components.SettingItem
+import com.obdabex.savist.utils.AppUtils
 
 @Composable
 fun SettingsScreen(onBack: () -> Unit) {
@@ -76,7 +78,12 @@ fun SettingsScreen(onBack: () -> Unit) {
             // The subject is percent-encoded so the space survives inside the mailto URI; the
             // address itself is inserted unencoded.
             val uri = "mailto:$email?subject=${Uri.encode("Support Request")}".toUri()
-            context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+            // A phone without a mail app has nothing to open the mailto link with.
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+            } catch (_: ActivityNotFoundException) {
+                AppUtils.showToast(context, "No email app found")
+            }
         },
         Triple("Rate App", "Give us a rating on the Play Store"){
             val appPackageName = context.packageName // App's package name

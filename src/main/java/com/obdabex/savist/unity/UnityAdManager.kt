@@ -63,10 +63,10 @@ object UnityAdManager {
 
     private var isInitialized = false
 
-    fun initialize(context: Context, onInitialized: (() -> Unit)? = null) {
+    fun initialize(context: Context, onFailed: (() -> Unit)? = null, onInitialized: (() -> Unit)? = null) {
         // A second call made before the first completes still reaches UnityAds.initialize, because
         // the flag is only set on success. After a failure the flag stays false, so a later call
-        // tries again.
+        // tries again; onFailed lets a waiting caller go on without the ad.
         if (isInitialized) return
 
         UnityAds.initialize(
@@ -87,6 +87,7 @@ object UnityAdManager {
                     message: String?
                 ) {
                     Log.e("UnityAds", "Initialization failed: $error / $message")
+                    onFailed?.invoke()
                 }
             }
         )
@@ -174,9 +175,9 @@ object UnityAdManager {
 
     private fun showInterstitialWithLoading(activity: Activity, onDismissed: () -> Unit = {}) {
         if (!isInitialized) {
-            // Retries itself once init completes. If init fails, the callback never fires, so
-            // onDismissed is never called and the caller gets no signal on this path.
-            initialize(activity) {
+            // Retries itself once init completes. If init fails, onDismissed runs at once, so the
+            // caller goes on without the ad.
+            initialize(activity, onFailed = onDismissed) {
                 showInterstitialWithLoading(activity, onDismissed)
             }
             return
@@ -254,7 +255,7 @@ object UnityAdManager {
      */
     fun showRewardedWithLoading(activity: Activity, onRewardEarned: () -> Unit, onDismissed: () -> Unit) {
         if (!isInitialized) {
-            initialize(activity) {
+            initialize(activity, onFailed = onDismissed) {
                 showRewardedWithLoading(activity, onRewardEarned, onDismissed)
             }
             return

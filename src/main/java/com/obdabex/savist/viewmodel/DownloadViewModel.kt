@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.lifecycle.ViewModel
+import com.obdabex.savist.utils.AppUtils
 import com.obdabex.savist.utils.DownloadType
 import java.io.File
 import java.io.FileOutputStream
@@ -72,16 +73,17 @@ class DownloadViewModel : ViewModel() {
                 // A call cancelled before a response ends up here and is reported as a
                 // cancellation.
                 if (call.isCanceled()) {
-                    postError("Download cancelled", onError)
+                    postError(call, "Download cancelled", onError)
                     return
                 }
-                postError("Download failed: ${e.localizedMessage}", onError)
+                postError(call, "Download failed: ${e.localizedMessage}", onError)
             }
 
             override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
 
                 if (!response.isSuccessful) {
-                    postError("HTTP error ${response.code}", onError)
+                    response.close()
+                    postError(call, "HTTP error ${response.code}", onError)
                     return
                 }
 
@@ -95,10 +97,11 @@ class DownloadViewModel : ViewModel() {
                 val streamTriple = try {
                     createOutputStream(context, fileName, type)
                 } catch (e: Exception) {
-                    postError("Failed to create file: ${e.localizedMessage}", onError)
+                    response.close()
+                    postError(call, "Failed to create file: ${e.localizedMessage}", onError)
                     return
                 } ?: run {
-                    postError("Output stream is null", onError)
+                    postError(call, "Output stream is null", onError)
                     return
                 }
 
@@ -114,10 +117,11 @@ class DownloadViewModel : ViewModel() {
                             val read = source.read(buffer)
                             if (read == -1) break
 
-                            // Cancellation is checked once per 8 KiB chunk. Returning inside use
-                            // still closes the stream and runs finally.
+                            // Cancellation is checked once per 8 KiB chunk and removes the partial
+                            // entry. Returning inside use still closes the stream and runs finally.
                             if (call.isCanceled()) {
-                                postError("Download cancelled", onError)
+                                AppUtils.deleteFileByUri(context, uri)
+                                postError(call, "Download cancelled", onError)
                                 return
                             }
 
@@ -125,8 +129,9 @@ class DownloadViewModel : ViewModel() {
                             total += read
 
                             // Example: 4 MiB written of 8 MiB gives 50. The cap holds it at 100 if
-                            // more bytes arrive than declared.
-                            _progress.value =
+                            // more bytes arrive than declared; with no declared length (-1) it
+                            // stays where it is.
+                            if (contentLength > 0) _progress.value =
                                 (total * 100f / contentLength).coerceAtMost(100f)
                         }
                         stream.flush()
@@ -137,13 +142,14 @@ class DownloadViewModel : ViewModel() {
                     // Reject files that are too small to be valid media
                     context.contentResolver
                         .openFileDescriptor(uri, "r")
-                        ?.statSize
+                        ?.use { it.statSize }
                         ?.let { size ->
                             if (size < 100 * 1024) {
                                 // The limit is 100 * 1024 = 102400 bytes, and smaller results are
                                 // removed from the store.
-                                context.contentResolver.delete(uri, null, null)
+                                AppUtils.deleteFileByUri(context, uri)
                                 postError(
+                                    call,
                                     "Downloaded file is too small or possibly corrupt",
                                     onError
                                 )
@@ -166,12 +172,12 @@ class DownloadViewModel : ViewModel() {
 
                 } catch (e: Exception) {
                     // Any failure while writing removes the partial entry.
-                    context.contentResolver.delete(uri, null, null)
-                    postError("Write error: ${e.localizedMessage}", onError)
+                    AppUtils.deleteFileByUri(context, uri)
+                    postError(call, "Write error: ${e.localizedMessage}", onError)
                 } finally {
-                    // This is set on the worker thread. postSuccess or postError sets it again
-                    // later on the main thread.
-                    _isDownloading.value = false
+                    // This is set on the worker thread, unless a newer download has taken over.
+                    // postSuccess or postError sets it again later on the main thread.
+                    if (call === activeCall) _isDownloading.value = false
                     try {
                         source.close()
                     } catch (_: Exception) {
@@ -252,8 +258,12 @@ class DownloadViewModel : ViewModel() {
         }
     }
 
-    private fun postError(message: String, callback: (String) -> Unit) {
+    /**
+     * A call that a newer download has replaced reports nothing, so it can't reset that download.
+     */
+    private fun postError(call: okhttp3.Call, message: String, callback: (String) -> Unit) {
         Handler(Looper.getMainLooper()).post {
+            if (call !== activeCall) return@post
             _isDownloading.value = false
             _progress.value = 0f
             callback(message)

@@ -113,13 +113,14 @@ class RulesTest {
         unsized.stop(0)
         assertTrue(progressSeen.all { it in 0f..100f })
 
+        val sdk = Build.VERSION.SDK_INT
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
         try {
             assertEquals("Downloaded file is too small or possibly corrupt", download("${base}img/cover/1.png").second)
             val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
             assertFalse(File(downloads, "f.mp4").exists())
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
         }
     }
 

@@ -117,7 +117,7 @@ fun HomePage(modifier: Modifier = Modifier, model: VideoViewModel = viewModel(),
         val state = uiState
         when (state) {
             is UiState.Success -> {
-                videoResponse = (state as UiState.Success).data
+                videoResponse = state.data
                 showSheet = true
                 downloadLoading = false
                 model.resetUiState()
@@ -126,7 +126,7 @@ fun HomePage(modifier: Modifier = Modifier, model: VideoViewModel = viewModel(),
             is UiState.Error -> {
                 Toast.makeText(
                     context,
-                    "Error: ${(state as UiState.Error).message}",
+                    "Error: ${state.message}",
                     Toast.LENGTH_SHORT
                 ).show()
                 downloadLoading = false
@@ -220,12 +220,10 @@ fun HomePage(modifier: Modifier = Modifier, model: VideoViewModel = viewModel(),
         }
     }
 
-    // The sheet needs both the flag and a response. The response is read into a local value so it
-    // can be passed as non-null.
+    // The sheet needs both the flag and a response.
     if (showSheet && videoResponse != null) {
-        val response = videoResponse
         DownloadBottomSheet(
-            data = response!!,
+            data = videoResponse!!,
             sheetState = sheetState,
             onDismiss = {
                 coroutineScope.launch {

@@ -21,7 +21,6 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import com.obdabex.savist.navigation.BottomNavItem
 import com.obdabex.savist.unity.UnityAdManager
-import kotlin.collections.listOf
 
 @Composable
 fun BottomNavigationBar(navController: NavHostController, activity: Activity) {

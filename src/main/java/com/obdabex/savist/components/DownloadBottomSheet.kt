@@ -27,7 +27,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -52,7 +51,6 @@ fun DownloadBottomSheet(
     onShowDialog: (DownloadType) -> Unit
 ) {
     val isDark = isSystemInDarkTheme()
-    val context = LocalContext.current
 
     // Each colour pair is chosen from the system dark theme at composition time, so the sheet
     // follows the device setting rather than any in-app theme.

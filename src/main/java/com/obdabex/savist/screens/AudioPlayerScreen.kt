@@ -12,7 +12,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
@@ -67,7 +66,6 @@ fun AudioPlayerScreen(
             Spacer(modifier = Modifier.height(30.dp))
             ControlButtons(isPlaying,onPlayPauseClick,onNextClick,onPrevClick)
         }
-        val context = LocalContext.current
     }
 
 }

@@ -14,7 +14,6 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import com.unity3d.ads.IUnityAdsInitializationListener
 import com.unity3d.ads.IUnityAdsLoadListener
@@ -120,15 +119,12 @@ object UnityAdManager {
     }
 
     /**
-     * Each composition that runs the factory creates and loads its own banner. The context read
-     * from LocalContext is unused, and the factory's ctx is what gets used.
+     * Each composition that runs the factory creates and loads its own banner in the factory's ctx.
      */
     @Composable
     fun UnityBannerCompose(
         adUnitId: String
     ) {
-        val context = LocalContext.current
-
         AndroidView(
             factory = { ctx ->
                 // Wrap in a FrameLayout for lifecycle management

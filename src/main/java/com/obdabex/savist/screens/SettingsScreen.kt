@@ -50,7 +50,7 @@ fun SettingsScreen(onBack: () -> Unit) {
     val context = LocalContext.current
 
 
-    val bestColors = Brush.horizontalGradient(listOf(Color(0xFF216EF3), Color(0xFFE040FB)))
+    val brandGradient = Brush.horizontalGradient(listOf(Color(0xFF216EF3), Color(0xFFE040FB)))
 
     // Handles the system back gesture with the same callback as the toolbar button, so both leave
     // the screen the same way.
@@ -127,7 +127,7 @@ fun SettingsScreen(onBack: () -> Unit) {
                             // gradient as the back icon.
                             withStyle(
                                 style = SpanStyle(
-                                    brush = bestColors,
+                                    brush = brandGradient,
                                     fontWeight = FontWeight.SemiBold,
                                     fontSize = 22.sp
                                 )
@@ -151,7 +151,7 @@ fun SettingsScreen(onBack: () -> Unit) {
                                     // would cover the whole box.
                                     onDrawWithContent {
                                         drawContent()
-                                        drawRect(bestColors, blendMode = BlendMode.SrcAtop)
+                                        drawRect(brandGradient, blendMode = BlendMode.SrcAtop)
                                     }
                                 },
                             // Unspecified tint keeps the gradient visible
@@ -175,12 +175,10 @@ fun SettingsScreen(onBack: () -> Unit) {
                     .padding(horizontal = 16.dp)
             ) {
                 items(settingsItems) { (title, subtitle, onClick) ->
-                    // Create a key for remember based on onClick
-                    val key = onClick
                     // The wrapper lambda is recreated only when onClick changes, so SettingItem
                     // keeps a stable callback across recompositions; a null onClick yields a
                     // handler that does nothing when tapped.
-                    val clickHandler: () -> Unit = remember(key) { { onClick?.invoke() } }
+                    val clickHandler: () -> Unit = remember(onClick) { { onClick?.invoke() } }
                     SettingItem(title = title, subtitle = subtitle, onClick = clickHandler)
                 }
             }

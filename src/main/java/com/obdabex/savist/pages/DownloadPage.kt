@@ -66,7 +66,7 @@ fun DownloadPage(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        // 1. PINNED ACTION BAR
+        // Pinned action bar
         selectedItem?.let { item ->
             SelectionActionBar(
                 onShare = {
@@ -91,7 +91,7 @@ fun DownloadPage(
             )
         }
 
-        // 2. LIST CONTENT
+        // List content
         if (items.isEmpty()) {
             EmptyHistoryPlaceholder()
         } else {

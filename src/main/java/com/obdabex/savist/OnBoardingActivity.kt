@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
 import com.obdabex.savist.screens.OnboardingScreen
 import com.obdabex.savist.ui.theme.SavistTheme
 
@@ -21,4 +23,13 @@ class OnBoardingActivity : ComponentActivity() {
             }
         }
     }
+}
+
+/**
+ * Preview uses the default onGetStarted, so tapping Get Started in the preview does nothing here.
+ */
+@Composable
+@Preview(showBackground = true, showSystemUi = true,)
+private fun PreviewOnboardingScreen() {
+    OnboardingScreen()
 }
